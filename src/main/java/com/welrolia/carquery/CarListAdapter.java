@@ -1,0 +1,4 @@
+package com.welrolia.carquery;
+
+public class CarListAdapter  {
+}

@@ -361,7 +361,7 @@ public class QueryNumber extends AppCompatActivity implements View.OnClickListen
                         RequestBody requestBodyPost = new FormBody.Builder()
                                 .add("HPHM", etPut)
                                 .build();
-                        String url = "http://203.0.113.10:20871/ga/vehicle/list";
+                        String url = System.getProperty("carquery.url", "http://203.0.113.10:20871/ga/vehicle/list");
                         Request request = new Request.Builder()
                                 .url(url)
                                 .post(requestBodyPost)

@@ -19,7 +19,9 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -109,29 +111,29 @@ public class ScreenRunner {
 
     /** A view of the showing dialog, else of the screen, by its id's name or its text. */
     private View find(String name) {
+        List<View> views = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), name) : null;
-        found = found != null ? found : find(top().getWindow().getDecorView(), name);
-        if (found == null) {
-            throw new IllegalArgumentException("no view " + name);
+        if (dialog != null && dialog.isShowing()) {
+            shown(dialog.getWindow().getDecorView(), views);
         }
-        return found;
-    }
-
-    private View find(View view, String name) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (name.equals(idName(view)) || view instanceof TextView && name.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), name);
-            if (found != null) {
-                return found;
+        shown(top().getWindow().getDecorView(), views);
+        for (View view : views) {
+            if (name.equals(idName(view)) || view instanceof TextView && name.equals(((TextView) view).getText().toString())) {
+                return view;
             }
         }
-        return null;
+        throw new IllegalArgumentException("no view " + name);
+    }
+
+    /** Adds the view and each of its descendants that shows, in layout order. */
+    private static void shown(View view, List<View> views) {
+        if (!view.isShown()) {
+            return;
+        }
+        views.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shown(((ViewGroup) view).getChildAt(i), views);
+        }
     }
 
     /** Runs the main looper until a query's progress dialog is gone, then follows started and finished activities. */
@@ -170,18 +172,16 @@ public class ScreenRunner {
         }
     }
 
-    private void print(View view, String indent) {
-        if (!view.isShown()) {
-            return;
-        }
-        String id = idName(view);
-        if (id != null && view instanceof WebView) {
-            System.out.println(indent + id + ": " + shadowOf((WebView) view).getLastLoadedUrl());
-        } else if (id != null && view instanceof TextView) {
-            System.out.println(indent + id + ": " + ((TextView) view).getText());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            print(((ViewGroup) view).getChildAt(i), indent);
+    private void print(View root, String indent) {
+        List<View> views = new ArrayList<>();
+        shown(root, views);
+        for (View view : views) {
+            String id = idName(view);
+            if (id != null && view instanceof WebView) {
+                System.out.println(indent + id + ": " + shadowOf((WebView) view).getLastLoadedUrl());
+            } else if (id != null && view instanceof TextView) {
+                System.out.println(indent + id + ": " + ((TextView) view).getText());
+            }
         }
     }
 

@@ -62,12 +62,12 @@ public class NewYSXYActivity extends AppCompatActivity {
             } else {//4.4以下
                 Toast.makeText(NewYSXYActivity.this, "低于4.4的安卓版本不存在沉浸式状态栏", Toast.LENGTH_SHORT).show();
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                //android6.0以后可以对状态栏文字颜色和图标进行修改
-                if (useStatusBarColor) {
-                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-                }
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            //android6.0以后可以对状态栏文字颜色和图标进行修改
+            if (useStatusBarColor) {
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
         }
     }

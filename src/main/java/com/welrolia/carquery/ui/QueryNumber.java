@@ -92,6 +92,8 @@ public class QueryNumber extends AppCompatActivity implements View.OnClickListen
                                     String ccdjrq = jsonObject1.getString("ccdjrq");//车上牌日期
                                     String ccrq = jsonObject1.getString("ccrq");
                                     String hpzl = jsonObject1.getString("hpzl");//号牌种类
+                                    ranliao = null;
+                                    haopaizl = null;
                                     if ("A".equals(rlzl)) {
                                         ranliao="汽油";
                                     }
@@ -223,6 +225,8 @@ public class QueryNumber extends AppCompatActivity implements View.OnClickListen
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mLayout.setVisibility(View.GONE);
+                        showToast("查询失败！请检查网络");
                     }
                     break;
                 case ERROR:
@@ -311,12 +315,12 @@ public class QueryNumber extends AppCompatActivity implements View.OnClickListen
             } else {//4.4以下
                 Toast.makeText(QueryNumber.this, "低于4.4的安卓版本不存在沉浸式状态栏", Toast.LENGTH_SHORT).show();
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                //android6.0以后可以对状态栏文字颜色和图标进行修改
-                if (useStatusBarColor) {
-                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-                }
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            //android6.0以后可以对状态栏文字颜色和图标进行修改
+            if (useStatusBarColor) {
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
         }
     }

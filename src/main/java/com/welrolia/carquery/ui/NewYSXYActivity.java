@@ -45,7 +45,7 @@ public class NewYSXYActivity extends AppCompatActivity {
     }
 
     private void setStatusBar() {
-        if (Build.VERSION.SDK_INT >= 21) {//5.0及以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//5.0及以上
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
@@ -56,7 +56,7 @@ public class NewYSXYActivity extends AppCompatActivity {
                 getWindow().setStatusBarColor(Color.TRANSPARENT);
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 19) {//4.4到5.0
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4到5.0
                 WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
                 localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
             } else {//4.4以下

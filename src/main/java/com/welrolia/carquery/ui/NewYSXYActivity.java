@@ -28,7 +28,7 @@ public class NewYSXYActivity extends AppCompatActivity {
         setContentView(R.layout.activity_new_ysxy);
         //添加到Activity队列
         SysApplication.getInstance().addActivity(this);
-        webView=(WebView)findViewById(R.id.web_new_ysxy);
+        webView=findViewById(R.id.web_new_ysxy);
         setToolbar();
         setStatusBar();
         url1 = "http://policy.example/x.php/TEv0S3/1005";
@@ -83,7 +83,7 @@ public class NewYSXYActivity extends AppCompatActivity {
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.ysxy_web_toolbar);
+        Toolbar toolbar = findViewById(R.id.ysxy_web_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);

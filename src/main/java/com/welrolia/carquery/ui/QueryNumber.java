@@ -272,25 +272,25 @@ public class QueryNumber extends AppCompatActivity implements View.OnClickListen
         return true;
     }
     private void intId() {
-        etVin = (EditText) findViewById(R.id.et_vin_car);
-        tvCp = (TextView) findViewById(R.id.text_car_vin);
-        tvReport01 = (TextView) findViewById(R.id.text_car_01);
-        tvReport02 = (TextView) findViewById(R.id.text_car_02);
-        tvReport03 = (TextView) findViewById(R.id.text_car_03);
-        tvReport04 = (TextView) findViewById(R.id.text_car_04);
-        tvReport05 = (TextView) findViewById(R.id.text_car_05);
-        tvReport06 = (TextView) findViewById(R.id.text_car_06);
-        tvReport07 = (TextView) findViewById(R.id.text_car_07);
-        tvReport08 = (TextView) findViewById(R.id.text_car_08);
-        mLayout = (LinearLayout) findViewById(R.id.llt_text_ui);
+        etVin = findViewById(R.id.et_vin_car);
+        tvCp = findViewById(R.id.text_car_vin);
+        tvReport01 = findViewById(R.id.text_car_01);
+        tvReport02 = findViewById(R.id.text_car_02);
+        tvReport03 = findViewById(R.id.text_car_03);
+        tvReport04 = findViewById(R.id.text_car_04);
+        tvReport05 = findViewById(R.id.text_car_05);
+        tvReport06 = findViewById(R.id.text_car_06);
+        tvReport07 = findViewById(R.id.text_car_07);
+        tvReport08 = findViewById(R.id.text_car_08);
+        mLayout = findViewById(R.id.llt_text_ui);
         mLayout.setVisibility(View.GONE);
-        btCx = (Button) findViewById(R.id.bt_search_vin);
-        btE = (Button) findViewById(R.id.bt_car_owner_exit);
+        btCx = findViewById(R.id.bt_search_vin);
+        btE = findViewById(R.id.bt_car_owner_exit);
         btCx.setOnClickListener(this);
         btE.setOnClickListener(this);
     }
     private void setToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.car_search_toolbar);
+        Toolbar toolbar = findViewById(R.id.car_search_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setHomeButtonEnabled(false);

@@ -23,9 +23,9 @@ public class UserActivity extends AppCompatActivity {
         //添加到Activity队列
         SysApplication.getInstance().addActivity(this);
         setToolbar();
-        tvbbh = (TextView) findViewById(R.id.tv_bbh);
+        tvbbh = findViewById(R.id.tv_bbh);
         tvbbh.setText("版本号：" + PackageUtils.getVersionName(this));
-        tvYSXY = (TextView) findViewById(R.id.tv_ysxy);
+        tvYSXY = findViewById(R.id.tv_ysxy);
         tvYSXY.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -35,7 +35,7 @@ public class UserActivity extends AppCompatActivity {
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.user_toolbar);
+        Toolbar toolbar = findViewById(R.id.user_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);

@@ -19,8 +19,8 @@ import com.welrolia.carquery.SysApplication;
 
 public class NewYSXYActivity extends AppCompatActivity {
     WebView webView;
-    String url1;
-    protected boolean useThemestatusBarColorr = true;//是否使用特殊的标题栏背景颜色，android5.0以上可以设置状态栏背景色，如果不使用则使用透明色值
+    String url;
+    protected boolean useThemeStatusBarColor = true;//是否使用特殊的标题栏背景颜色，android5.0以上可以设置状态栏背景色，如果不使用则使用透明色值
     protected boolean useStatusBarColor = true;//是否使用状态栏文字和图标为暗色，如果状态栏采用了白色系，则需要使状态栏和图标为暗色，android6.0以上可以设置
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +31,7 @@ public class NewYSXYActivity extends AppCompatActivity {
         webView=findViewById(R.id.web_new_ysxy);
         setToolbar();
         setStatusBar();
-        url1 = "http://policy.example/x.php/TEv0S3/1005";
+        url = "http://policy.example/x.php/TEv0S3/1005";
         webNew();
 
     }
@@ -40,7 +40,7 @@ public class NewYSXYActivity extends AppCompatActivity {
         WebSettings settings = webView.getSettings();
         settings.setTextZoom(100);//文字设置大小
         settings.setJavaScriptEnabled(true);
-        webView.loadUrl(url1);//加载链接
+        webView.loadUrl(url);//加载链接
         webView.setWebViewClient(new HelloMapWebViewClient());
     }
 
@@ -50,7 +50,7 @@ public class NewYSXYActivity extends AppCompatActivity {
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             decorView.setSystemUiVisibility(option);
-            if (useThemestatusBarColorr) {
+            if (useThemeStatusBarColor) {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.gray_dark));
             } else {
                 getWindow().setStatusBarColor(Color.TRANSPARENT);

@@ -52,7 +52,7 @@ public class QueryNumber extends AppCompatActivity implements View.OnClickListen
     private static final int ERROR = 2;
     private ProgressDialog progressDialog;
     LinearLayout  mLayout;
-    protected boolean useThemestatusBarColorr = true;//是否使用特殊的标题栏背景颜色，android5.0以上可以设置状态栏背景色，如果不使用则使用透明色值
+    protected boolean useThemeStatusBarColor = true;//是否使用特殊的标题栏背景颜色，android5.0以上可以设置状态栏背景色，如果不使用则使用透明色值
     protected boolean useStatusBarColor = true;//是否使用状态栏文字和图标为暗色，如果状态栏采用了白色系，则需要使状态栏和图标为暗色，android6.0以上可以设置
     String etPut = null,token01=null,ranliao=null,haopaizl=null;
 
@@ -237,20 +237,20 @@ public class QueryNumber extends AppCompatActivity implements View.OnClickListen
     };
     private Toast toast = null;
 
-    private void showToast(String msg1) {
+    private void showToast(String msg) {
         if (toast != null) {
-            toast.setText(msg1);
+            toast.setText(msg);
             toast.setDuration(Toast.LENGTH_SHORT);//显示一个强制改变的时间
             toast.setGravity(Gravity.CENTER, 0, 0);//吐丝显示的位置
             toast.show();
         } else {
-            toast = Toast.makeText(this, msg1, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
     }
 
-    OkHttpClient client2 = new OkHttpClient.Builder()
+    OkHttpClient client = new OkHttpClient.Builder()
             .readTimeout(7, TimeUnit.SECONDS)//设置读取超时时间
             .writeTimeout(7, TimeUnit.SECONDS)//设置写的超时时间
             .connectTimeout(7, TimeUnit.SECONDS)//设置连接超时时间
@@ -263,7 +263,7 @@ public class QueryNumber extends AppCompatActivity implements View.OnClickListen
         SysApplication.getInstance().addActivity(this);
         setToolBar();
         setStatusBar();
-        intId();
+        initId();
         PackageUtils.getVersionName(this);
     }
     @Override
@@ -271,7 +271,7 @@ public class QueryNumber extends AppCompatActivity implements View.OnClickListen
         getMenuInflater().inflate(R.menu.menu_toolbal, menu);
         return true;
     }
-    private void intId() {
+    private void initId() {
         etVin = findViewById(R.id.et_vin_car);
         tvCp = findViewById(R.id.text_car_vin);
         tvReport01 = findViewById(R.id.text_car_01);
@@ -303,7 +303,7 @@ public class QueryNumber extends AppCompatActivity implements View.OnClickListen
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             decorView.setSystemUiVisibility(option);
-            if (useThemestatusBarColorr) {
+            if (useThemeStatusBarColor) {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorTheme));
             } else {
                 getWindow().setStatusBarColor(Color.TRANSPARENT);
@@ -370,7 +370,7 @@ public class QueryNumber extends AppCompatActivity implements View.OnClickListen
                                 .url(url)
                                 .post(requestBodyPost)
                                 .build();
-                        Call call = client2.newCall(request);
+                        Call call = client.newCall(request);
                         call.enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
@@ -416,7 +416,7 @@ public class QueryNumber extends AppCompatActivity implements View.OnClickListen
 
 
     }
-    String post02(String url) throws IOException {
+    String post(String url) throws IOException {
         RequestBody requestBodyPost = new FormBody.Builder()
                 .add("HPHM", etPut)
                 .build();
@@ -424,7 +424,7 @@ public class QueryNumber extends AppCompatActivity implements View.OnClickListen
                 .url(url)
                 .post(requestBodyPost)
                 .build();
-        try (Response response = client2.newCall(request).execute()) {
+        try (Response response = client.newCall(request).execute()) {
             return response.body().string();
         }
     }
